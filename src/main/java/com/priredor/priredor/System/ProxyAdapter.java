@@ -317,6 +317,12 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ProxyViewHol
     public void increaseVisibleCount(){
         visibleCount=visibleCount+4;
     }
+    /**
+     * Rebinds the shown rows, so that each row pings again.
+     */
+    public void refresh(){
+        notifyDataSetChanged();
+    }
     public void shareProxy(int position){
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);

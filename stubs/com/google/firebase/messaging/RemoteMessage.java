@@ -1,0 +1,17 @@
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+/** Stand-in for a push message. */
+public class RemoteMessage {
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data;
+    }
+
+    /** The data map. */
+    public Map<String, String> a() {
+        return data;
+    }
+}
