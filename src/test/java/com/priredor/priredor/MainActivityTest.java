@@ -1,7 +1,11 @@
 package com.priredor.priredor;
 
+import android.app.Dialog;
 import android.database.DatabaseUtils;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.priredor.priredor.System.ProxyDatabaseHelper;
@@ -11,10 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.priredor.priredor.AppDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,5 +107,88 @@ public class MainActivityTest {
         assertEquals(2, countOf("ff01::1"));
         // the later tries of this run go on after the test: they must change nothing
         activity.pingRequested = false;
+    }
+
+    private static int colour(Drawable drawable) {
+        return ((BitmapDrawable) drawable).getBitmap().getPixel(0, 0);
+    }
+
+    @Test
+    public void coinBadgeShowsZeroOnItsOwnBackground() {
+        new ProxyPreferences(app()).savePoint(1);
+        MainActivity activity = start();
+        assertEquals("1", activity.coinBadge.getText().toString());
+        assertEquals(colour(app().getDrawable(R.drawable.styletwo)), colour(activity.coinBadge.getBackground()));
+
+        activity.pingButton.performClick();
+        assertEquals("0", activity.coinBadge.getText().toString());
+        assertEquals(colour(app().getDrawable(R.drawable.styleone)), colour(activity.coinBadge.getBackground()));
+    }
+
+    @Test
+    public void rewardedVideoGivesTenCoinsWhileTheBalanceIsTenOrLess() {
+        new ProxyPreferences(app()).savePoint(10);
+        MainActivity activity = start();
+        idleFor(2);
+
+        activity.iconView.performClick();
+        assertEquals("20", activity.coinBadge.getText().toString());
+        assertEquals("You got 10Coins", ShadowToast.getTextOfLatestToast());
+
+        activity.coinStore.savePoint(11);
+        activity.iconView.performClick(); // a new video was loaded after the reward
+        assertEquals("11", activity.coinBadge.getText().toString());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void closedInterstitialGivesTwoCoinsWhileTheBalanceIsTenOrLess() {
+        new ProxyPreferences(app()).savePoint(9);
+        MainActivity activity = start();
+        idleFor(3);
+        View connect = row(activity, 0).findViewById(R.id.cntbtn);
+
+        connect.performClick();
+        assertEquals("11", activity.coinBadge.getText().toString());
+        connect.performClick(); // loaded again after it closed
+        assertEquals("11", activity.coinBadge.getText().toString());
+        activity.coinStore.savePoint(10);
+        connect.performClick();
+        assertEquals("12", activity.coinBadge.getText().toString());
+    }
+
+    @Test
+    public void tutorialOpensTheWaitDialogWhoseCountdownEndsTheApp() {
+        MainActivity activity = start();
+        ShowcaseView overlay = find(activity.getWindow().getDecorView(), ShowcaseView.class);
+
+        overlay.findViewById(R.id.showcase_button).performClick();
+        idle();
+        assertFalse(overlay.isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView timer = dialog.findViewById(R.id.timertxt);
+        idleFor(144); // the last tick had 65 s and a few ms left
+        assertEquals("1:5", timer.getText().toString());
+
+        dialog.findViewById(R.id.ratebtn).performClick();
+        assertEquals("market://details?id=com.priredor.priredor", shadowOf(activity).getNextStartedActivity().getDataString());
+        dialog.findViewById(R.id.skipbtn).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        idleFor(66);
+        assertEquals("Done! open app again", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void startUpStartsCrashReportingAndSubscribesToAllUsers() {
+        a.a.a.a.c.kits = new Object[0];
+        com.google.firebase.messaging.a_2.a().topics.clear();
+
+        start();
+
+        assertTrue(a.a.a.a.c.kits[0] instanceof com.crashlytics.android.a_2);
+        assertTrue(com.google.firebase.messaging.a_2.a().topics.contains("AllUsers"));
     }
 }
