@@ -7,13 +7,17 @@ import android.os.IBinder;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the push service: a push arrives as Android delivers it, an intent with action
  * com.google.firebase.MESSAGING_EVENT whose extras are the data; it becomes a RemoteMessage that
- * onMessageReceived gets on a worker thread.
+ * onMessageReceived gets on a worker thread, one message after the other.
  */
 public class FirebaseMessagingService extends Service {
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && "com.google.firebase.MESSAGING_EVENT".equals(intent.getAction())) {
@@ -24,12 +28,12 @@ public class FirebaseMessagingService extends Service {
                     data.put(key, String.valueOf(extras.get(key)));
                 }
             }
-            new Thread(new Runnable() {
+            WORKER.execute(new Runnable() {
                 @Override
                 public void run() {
                     onMessageReceived(new RemoteMessage(data));
                 }
-            }).start();
+            });
         }
         return START_NOT_STICKY;
     }
