@@ -217,8 +217,8 @@ public class MainActivity extends c implements d {
         c_2 adRequest = new c_2.a_2().a();
         bannerAd.a(adRequest);
         // The three ad loads are staggered at 1 s, 2 s and 3 s after startup; until they run, the
-        // interstitial and rewarded fields are null, and a tap that calls showRewardedAd or
-        // showInterstitial before then throws.
+        // interstitial and rewarded fields are null, and showRewardedAd and showInterstitial show
+        // nothing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -405,7 +405,7 @@ public class MainActivity extends c implements d {
 
         // Hides the button when the adapter already shows every row, including when the table is
         // empty.
-        if (proxyAdapter.getItemCount() >= proxyList.size()) {
+        if (proxyAdapter.getItemCount() >= proxyList.size() + proxyAdapter.bannerRows()) {
             loadMoreButton.setVisibility(View.GONE);
         }
 
@@ -419,7 +419,7 @@ public class MainActivity extends c implements d {
                     // Setting the adapter again after raising the visible count redraws the list
                     // with the extra rows.
                     recyclerView.setAdapter(proxyAdapter);
-                    if (proxyAdapter.getItemCount() >= proxyList.size()) {
+                    if (proxyAdapter.getItemCount() >= proxyList.size() + proxyAdapter.bannerRows()) {
                         loadMoreButton.setVisibility(View.GONE);
                     }
                     // The deduction happens after the list grows, and only when the balance covers
@@ -480,13 +480,15 @@ public class MainActivity extends c implements d {
     }
 
     public void showRewardedAd() {
-        rewardedVideoAd.a();
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.a();
+        }
     }
 
     public void showInterstitial() {
-        // Shows only if the first interstitial has finished loading; otherwise the call does
-        // nothing visible.
-        if (firstInterstitialAd.a()) {
+        // Shows only if the first interstitial is set up and has finished loading; otherwise the
+        // call does nothing visible.
+        if (firstInterstitialAd != null && firstInterstitialAd.a()) {
             firstInterstitialAd.b();
         }
     }

@@ -72,6 +72,10 @@ public class MainActivityTest {
     public void withoutCoinsTheButtonsShowTheAdsInstead() {
         new ProxyPreferences(app()).savePoint(0);
         MainActivity activity = start();
+        // in the first seconds no ad is set up yet: the taps show none and crash nothing
+        activity.iconView.performClick();
+        activity.pingButton.performClick();
+        assertEquals("0", activity.coinBadge.getText().toString());
         idleFor(3);
 
         activity.pingButton.performClick();
@@ -173,12 +177,12 @@ public class MainActivityTest {
 
         dialog.findViewById(R.id.ratebtn).performClick();
         assertEquals("market://details?id=com.priredor.priredor", shadowOf(activity).getNextStartedActivity().getDataString());
-        dialog.findViewById(R.id.skipbtn).performClick();
-        assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
         idleFor(66);
         assertEquals("Done! open app again", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        dialog.findViewById(R.id.skipbtn).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -46,7 +48,7 @@ public class MyFirebaseMessagingServiceTest {
     private String images;
     private final List<String> requested = new CopyOnWriteArrayList<>();
 
-    /** Serves a 40x20 PNG at every path on 127.0.0.1. */
+    /** Serves a 40x20 PNG at every .png path on 127.0.0.1, and text at the others. */
     @Before
     public void serveImages() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -54,9 +56,10 @@ public class MyFirebaseMessagingServiceTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requested.add(exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(200, png.size());
+            byte[] sent = exchange.getRequestURI().getPath().endsWith(".png") ? png.toByteArray() : "not an image".getBytes();
+            exchange.sendResponseHeaders(200, sent.length);
             try (OutputStream body = exchange.getResponseBody()) {
-                png.writeTo(body);
+                body.write(sent);
             }
         });
         server.start();
@@ -102,10 +105,12 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void bannerRowShowsTheSavedImageAndOpensTheLink() throws Exception {
-        push("{\"type\": \"proxy\", \"result\": [], \"banner\": \"" + images + "banner.png\", \"link\": \"https://example.org/b\"}");
+        push("{\"type\": \"proxy\", \"result\": [" + proxy("127.0.1.1", "dd01") + ", " + proxy("127.0.1.2", "dd02") + ", "
+                + proxy("127.0.1.3", "dd03") + "], \"banner\": \"" + images + "banner.png\", \"link\": \"https://example.org/b\"}");
         ProxyPreferences prefs = new ProxyPreferences(app());
         waitFor(() -> !prefs.getLink().isEmpty());
-        MainActivity activity = start();
+        prefs.savePoint(6);
+        MainActivity activity = start(); // these three and the ten bundled ones
         idleFor(3);
 
         View bannerRow = row(activity, 2);
@@ -121,6 +126,17 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("127.0.0.8", text(activity, 3, R.id.iptxt)); // the third proxy, shifted by one
         row(activity, 3).findViewById(R.id.sharebtn).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains("server=127.0.0.8&"));
+
+        // the banner row comes on top of the proxies shown, so the last one shows too
+        activity.loadMoreButton.performClick();
+        activity.loadMoreButton.performClick();
+        assertEquals(13, activity.proxyAdapter.getItemCount());
+        assertEquals(View.VISIBLE, activity.loadMoreButton.getVisibility());
+        activity.loadMoreButton.performClick();
+        assertEquals(View.GONE, activity.loadMoreButton.getVisibility());
+        activity.recyclerView.scrollToPosition(13);
+        idle();
+        assertEquals("127.0.1.1", text(activity, 13, R.id.iptxt));
     }
 
     @Test
@@ -143,6 +159,28 @@ public class MyFirebaseMessagingServiceTest {
         push("{\"type\": \"ads\", \"package\": \"none\", " + String.format(ad, "None", "none"));
         waitFor(() -> notifications.size() == 1);
         assertEquals("None", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void adNotificationHasTheAppsIconWhenItCannotUseItsOwn() throws Exception {
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager notifications = shadowOf(manager);
+        String ad = "{\"type\": \"ads\", \"package\": \"none\", \"title\": \"Ad\", \"url\": \"https://example.org/\", \"icon_url\": \""
+                + images + "%s\", \"image_url\": \"" + images + "image.png\", \"description\": \"Try it\"}";
+
+        push(String.format(ad, "icon.txt")); // not an image
+        waitFor(() -> notifications.size() == 1);
+        assertEquals(R.drawable.coin, notifications.getAllNotifications().get(0).getSmallIcon().getResId());
+
+        manager.cancelAll();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1); // no bitmap icons yet
+        try {
+            push(String.format(ad, "icon.png"));
+            waitFor(() -> notifications.size() == 1);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        assertEquals(R.drawable.coin, notifications.getAllNotifications().get(0).getSmallIcon().getResId());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import com.priredor.priredor.R;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -80,15 +82,15 @@ class ImageNotificationTask extends AsyncTask {
         Notification notification=null;
         Random rand = null;
         NotificationManager notificationManager = null;
-        // Icon.createWithBitmap exists only from API 23, so older devices fall back to the default
-        // small-icon handling.
+        // Icon.createWithBitmap exists only from API 23, so older devices, and an icon that did not
+        // decode, take the coin drawable as the small icon.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             notification=new Notification.Builder(context)
                     .setContentIntent(pendingIntent)
                     .setContentTitle(title)
                     .setContentText(text)
-                    .setSmallIcon(Icon.createWithBitmap(icon))
+                    .setSmallIcon(icon == null ? Icon.createWithResource(context, R.drawable.coin) : Icon.createWithBitmap(icon))
                     .setLargeIcon(icon)
                     .setStyle(new Notification.BigPictureStyle().bigPicture(bitmap))
                     .setVibrate(new long[] { 1000, 1000, 1000 })
@@ -103,6 +105,7 @@ class ImageNotificationTask extends AsyncTask {
                     .setContentIntent(pendingIntent)
                     .setContentTitle(title)
                     .setContentText(text)
+                    .setSmallIcon(R.drawable.coin)
                     .setLargeIcon(icon)
                     .setStyle(new Notification.BigPictureStyle().bigPicture(bitmap))
                     .setVibrate(new long[] { 1000 })

@@ -79,14 +79,22 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ProxyViewHol
         return bitmap;
     }
     /**
-     * Shows at most visibleCount rows, for example 4, 8 or 12, capped at the list size.
+     * Shows at most visibleCount proxies, for example 4, 8 or 12, capped at the list size, and
+     * the banner row besides.
      */
     @Override
     public int getItemCount() {
         if(visibleCount>proxies.size())
-            return proxies.size();
+            return proxies.size()+bannerRows();
         else
-            return visibleCount;
+            return visibleCount+bannerRows();
+    }
+
+    /**
+     * 1 when a banner is saved and there are proxies above its row 2, else 0.
+     */
+    public int bannerRows(){
+        return proxies.size()>=2 && !new ProxyPreferences(activity).getBanner().equalsIgnoreCase("") ? 1 : 0;
     }
 
     @Override
@@ -141,8 +149,7 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ProxyViewHol
                 });
 
             } else {
-                // Shifted index: row 3 shows proxy 2, and so on. Because getItemCount adds no
-                // extra row, the last proxy in the visible window is not shown.
+                // Shifted index: row 3 shows proxy 2, and so on.
                 holder.proxyLayout.setVisibility(View.VISIBLE);
                 holder.adLayout.setVisibility(View.GONE);
                 holder.ipText.setText(proxies.get(position - 1).getIp());
