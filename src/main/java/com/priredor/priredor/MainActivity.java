@@ -2,6 +2,7 @@ package com.priredor.priredor;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -188,7 +189,7 @@ public class MainActivity extends c implements d {
             }
         });
         // Counts down 210 seconds in 1 second ticks, then closes the activity.
-        CountDownTimer countDownTimer = new CountDownTimer(210000, 1000) {
+        final CountDownTimer countDownTimer = new CountDownTimer(210000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Shows minutes and seconds without padding, so 65000 ms remaining reads "1:5".
@@ -200,13 +201,18 @@ public class MainActivity extends c implements d {
             @Override
             public void onFinish() {
                 Toast.makeText(MainActivity.this, "Done! open app again", Toast.LENGTH_SHORT).show();
-                // Runs even if the dialog was skipped or cancelled, since the timer is never
-                // cancelled.
                 MainActivity.this.finish();
 
             }
         };
         countDownTimer.start();
+        // Skipping or cancelling the dialog stops the countdown, so the app is not closed later.
+        dialog_wait.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                countDownTimer.cancel();
+            }
+        });
 
         dialog_wait.show();
 
@@ -449,8 +455,8 @@ public class MainActivity extends c implements d {
             String insertQuery = "INSERT INTO ProxyTable ("
                     + "ip,port,secret"
                     + ") VALUES";
-            // All inserts share one transaction; if reading fails, endTransaction is never
-            // reached.
+            // All inserts share one transaction; if reading fails, it ends without being marked
+            // successful, so nothing is kept.
             database.beginTransaction();
             while ((line = reader.readLine()) != null) {
                 StringBuilder sb = new StringBuilder(insertQuery);
@@ -466,10 +472,12 @@ public class MainActivity extends c implements d {
                 database.execSQL(sb.toString());
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
+            reader.close();
         } catch (IOException e1) {
             Log.wtf("THIS", "ERR READ DATA" + line, e1);
             e1.printStackTrace();
+        } finally {
+            database.endTransaction();
         }
 
     }

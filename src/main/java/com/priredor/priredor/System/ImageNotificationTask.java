@@ -60,6 +60,8 @@ class ImageNotificationTask extends AsyncTask {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -55,8 +55,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             dbHelper = new ProxyDatabaseHelper(this);
             database = dbHelper.getWritableDatabase();
             prefs = new ProxyPreferences(getApplicationContext());
-            // Loads every stored row into ips, ports and secrets. Nothing later in this method
-            // reads these lists.
+            // Loads every stored row into ips, ports and secrets, then closes the cursor. Nothing
+            // later in this method reads these lists.
             cursor = database.rawQuery("SELECT * FROM ProxyTable", null);
             secrets = new ArrayList<>();
             ips = new ArrayList<>();
@@ -73,6 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     secrets.add(cursor.getString(cursor.getColumnIndex("secret")));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             JSONObject jsonObject;
             // First tries the payload's string form as JSON. If that fails, it builds the object
             // from the payload value directly.
@@ -140,6 +141,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            dbHelper.close();
         }
     }
     /**
@@ -154,6 +157,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap icon = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             new ImageNotificationTask(this, title, description, image_url, icon_url, remote_url, icon).execute(new String[0]);
         }catch (MalformedURLException e) {
             e.printStackTrace();
@@ -162,11 +167,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
     /**
-     * Opens its own helper and writable database on every call, replacing the fields, and closes
-     * only its cursor.
+     * Closes the helper in the field, then opens its own helper and writable database, replacing
+     * the fields, and closes its cursor.
      */
     public boolean proxyExists(String ip, String port, String secret){
         boolean flag=false;
+        dbHelper.close();
         dbHelper = new ProxyDatabaseHelper(this);
         database = dbHelper.getWritableDatabase();
         String proxySelectQuery = "SELECT * FROM ProxyTable WHERE ip =? "+" AND port =? "+" AND secret =? ";

@@ -1,9 +1,12 @@
 package com.priredor.priredor.System;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
@@ -205,12 +208,13 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ProxyViewHol
         }
     }
     /**
-     * Uses the intro-seen flag from FirstLaunchChecker as the connectivity gate. Nothing is pinged
-     * while it is false.
+     * Uses the device's active network as the connectivity gate. Nothing is pinged while there is
+     * none.
      */
     public void checkPing(final ProxyViewHolder holder, final int position){
         connectivityChecker =new FirstLaunchChecker(activity);
-        connected = connectivityChecker.isIntroSeen();
+        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        connected = network != null && network.isConnected();
         if(activity.pingRequested){
             holder.pingText.setText("Checking...");
         }
@@ -375,6 +379,7 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ProxyViewHol
                         activity.startActivity(Intent.createChooser(intent, "Share image via"));
                     }catch (Exception e){
                         e.printStackTrace();
+                        Toast.makeText(activity, "Error!", Toast.LENGTH_SHORT).show();
                     }
 
                 }
