@@ -4,9 +4,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -173,12 +173,13 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(R.drawable.coin, notifications.getAllNotifications().get(0).getSmallIcon().getResId());
 
         manager.cancelAll();
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1); // no bitmap icons yet
         try {
             push(String.format(ad, "icon.png"));
             waitFor(() -> notifications.size() == 1);
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         assertEquals(R.drawable.coin, notifications.getAllNotifications().get(0).getSmallIcon().getResId());
     }

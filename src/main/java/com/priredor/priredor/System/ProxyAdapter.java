@@ -40,7 +40,6 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ProxyViewHol
     public MainActivity activity;
     public Boolean connected;
     int visibleCount=4;
-    public FirstLaunchChecker connectivityChecker;
     Bitmap qrBitmap;
 
     public ProxyAdapter(ArrayList<ProxyItem> proxies, MainActivity mainActivity) {
@@ -212,7 +211,6 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ProxyViewHol
      * none.
      */
     public void checkPing(final ProxyViewHolder holder, final int position){
-        connectivityChecker =new FirstLaunchChecker(activity);
         NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         connected = network != null && network.isConnected();
         if(activity.pingRequested){
