@@ -13,11 +13,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -29,12 +29,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.l;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.reward.d;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.nex3z.notificationbadge.NotificationBadge;
 import com.priredor.priredor.System.FirstLaunchChecker;
 import com.priredor.priredor.System.ProxyAdapter;
@@ -50,7 +54,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class MainActivity extends c implements d {
+public class MainActivity extends AppCompatActivity implements RewardedVideoAdListener {
 
     final Handler mainHandler = new Handler();
     public boolean pingRequested = false;
@@ -59,7 +63,7 @@ public class MainActivity extends c implements d {
     public RecyclerView recyclerView;
     public ProxyAdapter proxyAdapter;
     public LinearLayoutManager layoutManager;
-    public l showcaseView;
+    public ShowcaseView showcaseView;
     public ImageView iconView;
     public TextView pingButton;
     public int screenWidth;
@@ -76,37 +80,37 @@ public class MainActivity extends c implements d {
     public FirstLaunchChecker firstLaunchChecker;
     public Boolean isFirstLaunch;
 
-    private g firstInterstitialAd;
-    private g secondInterstitialAd;
-    private com.google.android.gms.ads.reward.c rewardedVideoAd;
+    private InterstitialAd firstInterstitialAd;
+    private InterstitialAd secondInterstitialAd;
+    private RewardedVideoAd rewardedVideoAd;
 
     private void loadRewardedAd() {
-        rewardedVideoAd.a("YOUR_REWARDED_AD_UNIT_ID", new c_2.a_2().a());
+        rewardedVideoAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", new AdRequest.Builder().build());
     }
 
     @Override
-    public void u_() {
+    public void onRewardedVideoAdClosed() {
         loadRewardedAd();
     }
 
     @Override
-    public void v_() {
+    public void onRewardedVideoAdLoaded() {
     }
 
     @Override
-    public void w_() {
+    public void onRewardedVideoAdOpened() {
     }
 
     @Override
-    public void x_() {
+    public void onRewardedVideoStarted() {
     }
 
     @Override
-    public void y_() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     @Override
-    public void a(com.google.android.gms.ads.reward.b_2 b) {
+    public void onRewarded(RewardItem rewardItem) {
         Toast.makeText(this, "You got 10Coins", Toast.LENGTH_SHORT).show();
         // Coins are only granted while the balance is 10 or less, so 10 becomes 20 but 11 stays
         // 11; the toast still shows either way.
@@ -121,11 +125,11 @@ public class MainActivity extends c implements d {
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoCompleted() {
     }
 
     @Override
-    public void a_(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
     }
 
     public void showShowcase() {
@@ -137,23 +141,23 @@ public class MainActivity extends c implements d {
         int margin = ((Number) (getResources().getDisplayMetrics().density * 12)).intValue();
         lps.setMargins(margin, margin, margin, margin);
 
-        com.b.a.a.a.b_2 target = new com.b.a.a.a.b_2(R.id.icon, this);
+        ViewTarget target = new ViewTarget(R.id.icon, this);
 
-        showcaseView = new l.a_2(this)
-                .b()
-                .a(target)
-                .a("Coin")
-                .b("Click here for earn coins")
-                .a(R.style.CustomShowcaseTheme2)
-                .a(new View.OnClickListener() {
+        showcaseView = new ShowcaseView.Builder(this)
+                .withMaterialShowcase()
+                .setTarget(target)
+                .setContentTitle("Coin")
+                .setContentText("Click here for earn coins")
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Hides the tutorial overlay before the wait dialog opens.
-                        showcaseView.b();
+                        showcaseView.hide();
                         showWaitDialog();
                     }
                 })
-                .a();
+                .build();
         showcaseView.setButtonPosition(lps);
     }
 
@@ -220,23 +224,23 @@ public class MainActivity extends c implements d {
 
     public void initAds() {
         bannerAd = (AdView) findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a_2().a();
-        bannerAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
         // The three ad loads are staggered at 1 s, 2 s and 3 s after startup; until they run, the
         // interstitial and rewarded fields are null, and showRewardedAd and showInterstitial show
         // nothing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                firstInterstitialAd = new g(MainActivity.this);
-                firstInterstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_1");
-                firstInterstitialAd.a(new c_2.a_2().a());
-                firstInterstitialAd.a(new com.google.android.gms.ads.a_2() {
+                firstInterstitialAd = new InterstitialAd(MainActivity.this);
+                firstInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_1");
+                firstInterstitialAd.loadAd(new AdRequest.Builder().build());
+                firstInterstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         // Reloads when the ad is closed so the next show has fresh content, then
                         // grants 2 coins under the same cap of 10 or less.
-                        firstInterstitialAd.a(new c_2.a_2().a());
+                        firstInterstitialAd.loadAd(new AdRequest.Builder().build());
                         if (coinStore.getPoint() <= 10) {
                             int p = coinStore.getPoint() + 2;
                             coinStore.savePoint(p);
@@ -249,13 +253,13 @@ public class MainActivity extends c implements d {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                secondInterstitialAd = new g(MainActivity.this);
-                secondInterstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_2");
-                secondInterstitialAd.a(new c_2.a_2().a());
-                secondInterstitialAd.a(new com.google.android.gms.ads.a_2() {
+                secondInterstitialAd = new InterstitialAd(MainActivity.this);
+                secondInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_2");
+                secondInterstitialAd.loadAd(new AdRequest.Builder().build());
+                secondInterstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
-                        secondInterstitialAd.a(new c_2.a_2().a());
+                    public void onAdClosed() {
+                        secondInterstitialAd.loadAd(new AdRequest.Builder().build());
                         if (coinStore.getPoint() <= 10) {
                             int p = coinStore.getPoint() + 2;
                             coinStore.savePoint(p);
@@ -269,8 +273,8 @@ public class MainActivity extends c implements d {
             @Override
             public void run() {
 
-                rewardedVideoAd = h.a(MainActivity.this);
-                rewardedVideoAd.a(MainActivity.this);
+                rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(MainActivity.this);
+                rewardedVideoAd.setRewardedVideoAdListener(MainActivity.this);
                 loadRewardedAd();
             }
         }, 2000);
@@ -290,7 +294,7 @@ public class MainActivity extends c implements d {
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         // A one-column grid lays out the same as a vertical list.
         layoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        recyclerView.setItemAnimator(new ak());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(layoutManager);
 
         loadMoreButton = (Button) findViewById(R.id.loadmore);
@@ -489,15 +493,15 @@ public class MainActivity extends c implements d {
 
     public void showRewardedAd() {
         if (rewardedVideoAd != null) {
-            rewardedVideoAd.a();
+            rewardedVideoAd.show();
         }
     }
 
     public void showInterstitial() {
         // Shows only if the first interstitial is set up and has finished loading; otherwise the
         // call does nothing visible.
-        if (firstInterstitialAd != null && firstInterstitialAd.a()) {
-            firstInterstitialAd.b();
+        if (firstInterstitialAd != null && firstInterstitialAd.isLoaded()) {
+            firstInterstitialAd.show();
         }
     }
 }

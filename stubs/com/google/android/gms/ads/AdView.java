@@ -11,6 +11,6 @@ public class AdView extends View {
     }
 
     /** Loads the banner: the placeholder box is all there is to show. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
     }
 }

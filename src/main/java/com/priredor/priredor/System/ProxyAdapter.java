@@ -21,9 +21,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
-import com.google.a.e_2;
-import com.google.a.h;
+import com.bumptech.glide.Glide;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.priredor.priredor.MainActivity;
 import com.priredor.priredor.R;
 
@@ -51,23 +53,23 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ProxyViewHol
      * Renders a 500x500 QR matrix into a bitmap, with black set modules and white clear ones.
      * Returns null if encoding rejects the input.
      */
-    private Bitmap createQrCode(String str)throws h{
-        com.google.a.b.b_2 matrix;
+    private Bitmap createQrCode(String str)throws WriterException{
+        BitMatrix matrix;
         try {
-            com.google.a.a_2 format = com.google.a.a_2.DATA_MATRIX;
-            matrix = new e_2().a(str, com.google.a.a_2.QR_CODE, 500, 500, null);
+            BarcodeFormat format = BarcodeFormat.DATA_MATRIX;
+            matrix = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, 500, 500, null);
         } catch (IllegalArgumentException unused) {
             return null;
         }
-        int w = matrix.b();
-        int h = matrix.c();
+        int w = matrix.getWidth();
+        int h = matrix.getHeight();
         int[] pixels = new int[(w * h)];
         for (int y = 0; y < h; y++) {
             int offset = y * w;
             for (int x = 0; x < w; x++) {
                 int i = offset + x;
                 int color;
-                if (matrix.a(x, y)) {
+                if (matrix.get(x, y)) {
                     color = activity.getResources().getColor(R.color.black);
                 } else {
                     color = activity.getResources().getColor(R.color.white);
@@ -140,7 +142,7 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ProxyViewHol
             } else if (position == 2) {
                 holder.proxyLayout.setVisibility(View.GONE);
                 holder.adLayout.setVisibility(View.VISIBLE);
-                c_2.a(activity).a(holder.prefs.getBanner()).a(holder.bannerView);
+                Glide.with(activity).load(holder.prefs.getBanner()).into(holder.bannerView);
                 holder.bannerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -382,8 +384,8 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ProxyViewHol
 
                 }
             });
-        }catch (h h){
-            h.printStackTrace();
+        }catch (WriterException e){
+            e.printStackTrace();
             Toast.makeText(activity, "Error!", Toast.LENGTH_SHORT).show();
         }
 

@@ -1,32 +1,30 @@
 package com.google.android.gms.ads.reward;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Stand-in for the rewarded video ad: a request loads at once; showing a loaded one grants the
  * reward, as a watched video does, then reports it closed; showing one that is not loaded does
  * nothing. No ad service is reached.
  */
-public class c {
-    private d listener;
+public class RewardedVideoAd {
+    private RewardedVideoAdListener listener;
     private boolean loaded;
 
-    public void a(d listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads it. */
-    public void a(String adUnitId, c_2 request) {
+    public void loadAd(String adUnitId, AdRequest request) {
         loaded = true;
     }
 
-    /** Shows it. */
-    public void a() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
-        listener.a(new b_2());
-        listener.u_();
+        listener.onRewarded(new RewardItem());
+        listener.onRewardedVideoAdClosed();
     }
 }
