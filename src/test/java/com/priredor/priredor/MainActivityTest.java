@@ -7,7 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
+import com.crashlytics.android.Crashlytics;
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.priredor.priredor.System.ProxyDatabaseHelper;
 import com.priredor.priredor.System.ProxyPreferences;
 
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import io.fabric.sdk.android.Fabric;
 
 import static com.priredor.priredor.AppDriver.*;
 import static org.junit.Assert.*;
@@ -187,12 +191,12 @@ public class MainActivityTest {
 
     @Test
     public void startUpStartsCrashReportingAndSubscribesToAllUsers() {
-        a.a.a.a.c.kits = new Object[0];
-        com.google.firebase.messaging.a_2.a().topics.clear();
+        Fabric.kits = new Object[0];
+        FirebaseMessaging.getInstance().topics.clear();
 
         start();
 
-        assertTrue(a.a.a.a.c.kits[0] instanceof com.crashlytics.android.a_2);
-        assertTrue(com.google.firebase.messaging.a_2.a().topics.contains("AllUsers"));
+        assertTrue(Fabric.kits[0] instanceof Crashlytics);
+        assertTrue(FirebaseMessaging.getInstance().topics.contains("AllUsers"));
     }
 }

@@ -78,10 +78,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // First tries the payload's string form as JSON. If that fails, it builds the object
             // from the payload value directly.
             try {
-                jsonObject = new JSONObject(remoteMessage.a().toString());
+                jsonObject = new JSONObject(remoteMessage.getData().toString());
             } catch (Exception e) {
                 e.printStackTrace();
-                jsonObject = new JSONObject(remoteMessage.a());
+                jsonObject = new JSONObject(remoteMessage.getData());
             }
             // Accepts both a payload wrapped in "data" and a flat one. Both shapes then have
             // "type" at the same level.
