@@ -28,6 +28,9 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.priredor.priredor.MainActivity;
 import com.priredor.priredor.R;
+import com.stealthcopter.networktools.Ping;
+import com.stealthcopter.networktools.ping.PingResult;
+import com.stealthcopter.networktools.ping.PingStats;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -220,11 +223,11 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ProxyViewHol
         }
         if (connected){
             long lastPingTime=System.currentTimeMillis();
-            // Each bind starts a new ping with a 10000 timeout and 5 as the second setting.
+            // Each bind starts a new ping of 5 tries with a 10000 ms timeout each.
             // Rebinding a recycled row can start overlapping pings.
-            com.c.a.b_2.a(proxies.get(position).getIp()).a(10000).b(5).a(new com.c.a.b_2.a_2() {
+            Ping.onAddress(proxies.get(position).getIp()).setTimeOutMillis(10000).setTimes(5).doPing(new Ping.PingListener() {
                 @Override
-                public void a(final com.c.a.a.b_2 result) {
+                public void onResult(final PingResult result) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -232,11 +235,11 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ProxyViewHol
                             // ping finishes silently and count stays unchanged.
                             if(activity.pingRequested){
                                 // A zero ping means the proxy did not answer; its failure count goes up.
-                                if (result.b() ==0){
+                                if (result.getTimeTaken() ==0){
                                     holder.pingText.setText("Disable");
                                     holder.dbHelper.updateCount(proxies.get(position).getId(),proxies.get(position).getCount()+1);
                                 }else{
-                                    holder.pingText.setText("Ping: "+result.b());
+                                    holder.pingText.setText("Ping: "+result.getTimeTaken());
                                     // A successful ping resets the failure count to 0.
                                     holder.dbHelper.updateCount(proxies.get(position).getId(),0);
                                 }
@@ -244,9 +247,9 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ProxyViewHol
                         }
                     });
                 }
-                // Cancelled pings change nothing.
+                // The end of the run changes nothing.
                 @Override
-                public void a(com.c.a.a.c cancelEvent) {
+                public void onFinished(PingStats pingStats) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -255,7 +258,7 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ProxyViewHol
                 }
 
                 @Override
-                public void a(Exception exception) {
+                public void onError(Exception exception) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

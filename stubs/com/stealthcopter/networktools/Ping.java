@@ -1,38 +1,41 @@
-package com.c.a;
+package com.stealthcopter.networktools;
+
+import com.stealthcopter.networktools.ping.PingResult;
+import com.stealthcopter.networktools.ping.PingStats;
 
 import java.net.InetAddress;
 
 /**
  * Stand-in for the ping library: pings an address for real, off the main thread, with
- * InetAddress.isReachable. b_2.a(address).a(timeoutMs).b(times).a(listener).
+ * InetAddress.isReachable. Ping.onAddress(address).setTimeOutMillis(ms).setTimes(n).doPing(listener).
  */
-public class b_2 {
+public class Ping {
     private final String address;
     private int timeout = 1000;
     private int times = 1;
 
-    private b_2(String address) {
+    private Ping(String address) {
         this.address = address;
     }
 
-    public static b_2 a(String address) {
-        return new b_2(address);
+    public static Ping onAddress(String address) {
+        return new Ping(address);
     }
 
     /** Timeout of each try, in milliseconds. */
-    public b_2 a(int timeoutMs) {
+    public Ping setTimeOutMillis(int timeoutMs) {
         timeout = timeoutMs;
         return this;
     }
 
     /** Number of tries. */
-    public b_2 b(int times) {
+    public Ping setTimes(int times) {
         this.times = times;
         return this;
     }
 
     /** Starts the run: one result a try, then the end of the run; an error ends it at once. */
-    public void a(final a_2 listener) {
+    public void doPing(final PingListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -42,22 +45,22 @@ public class b_2 {
                         long start = System.nanoTime();
                         boolean reachable = inetAddress.isReachable(timeout);
                         float ms = reachable ? (System.nanoTime() - start) / 1e6f : 0;
-                        listener.a(new com.c.a.a.b_2(ms));
+                        listener.onResult(new PingResult(ms));
                     }
-                    listener.a(new com.c.a.a.c());
+                    listener.onFinished(new PingStats());
                 } catch (Exception e) {
-                    listener.a(e);
+                    listener.onError(e);
                 }
             }
         }).start();
     }
 
     /** What a run reports. */
-    public interface a_2 {
-        void a(com.c.a.a.b_2 result);
+    public interface PingListener {
+        void onResult(PingResult result);
 
-        void a(com.c.a.a.c end);
+        void onFinished(PingStats pingStats);
 
-        void a(Exception exception);
+        void onError(Exception exception);
     }
 }

@@ -1,15 +1,15 @@
-package com.c.a.a;
+package com.stealthcopter.networktools.ping;
 
 /** Stand-in for the ping library's result of one try. */
-public class b_2 {
+public class PingResult {
     private final float timeMs;
 
-    public b_2(float timeMs) {
+    public PingResult(float timeMs) {
         this.timeMs = timeMs;
     }
 
     /** Round-trip time in milliseconds; 0 when the address did not answer. */
-    public float b() {
+    public float getTimeTaken() {
         return timeMs;
     }
 }
