@@ -1,5 +1,5 @@
 package com.google.firebase.components;
 
 /** Stand-in for the container that component factories make their values from. */
-public interface b_2 {
+public interface ComponentContainer {
 }

@@ -7,21 +7,21 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-public class qTest {
+public class LazyTest {
     @Test
     public void createsTheValueOnceAndReturnsItEveryTime() {
         AtomicInteger made = new AtomicInteger();
-        b_2 container = new b_2() {
+        ComponentContainer container = new ComponentContainer() {
         };
-        q<Object> provider = new q<>(given -> {
+        Lazy<Object> provider = new Lazy<>(given -> {
             assertSame(container, given);
             made.incrementAndGet();
             return new Object();
         }, container);
 
-        Object first = provider.a();
+        Object first = provider.get();
 
-        assertSame(first, provider.a());
+        assertSame(first, provider.get());
         assertEquals(1, made.get());
     }
 }
