@@ -119,8 +119,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         // Coins are only granted while the balance is 10 or less, so 10 becomes 20 but 11 stays
         // 11; the toast still shows either way.
         if (coinStore.getPoint() <= 10) {
-            int p = coinStore.getPoint() + 10;
-            coinStore.savePoint(p);
+            coinStore.savePoint(coinStore.getPoint() + 10);
         }
         updateCoinBadge();
         // Each rewarded video can be shown once, so a fresh one is requested right after the
@@ -142,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         lps.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // Twelve density-independent pixels in device pixels; at density 3.0 this gives a 36 px
         // margin.
-        int margin = ((Number) (getResources().getDisplayMetrics().density * 12)).intValue();
+        int margin = (int) (getResources().getDisplayMetrics().density * 12);
         lps.setMargins(margin, margin, margin, margin);
 
         ViewTarget target = new ViewTarget(R.id.icon, this);
@@ -246,8 +245,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                         // grants 2 coins under the same cap of 10 or less.
                         firstInterstitialAd.loadAd(new AdRequest.Builder().build());
                         if (coinStore.getPoint() <= 10) {
-                            int p = coinStore.getPoint() + 2;
-                            coinStore.savePoint(p);
+                            coinStore.savePoint(coinStore.getPoint() + 2);
                         }
                         updateCoinBadge();
                     }
@@ -265,8 +263,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     public void onAdClosed() {
                         secondInterstitialAd.loadAd(new AdRequest.Builder().build());
                         if (coinStore.getPoint() <= 10) {
-                            int p = coinStore.getPoint() + 2;
-                            coinStore.savePoint(p);
+                            coinStore.savePoint(coinStore.getPoint() + 2);
                         }
                         updateCoinBadge();
                     }

@@ -59,7 +59,6 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ProxyViewHol
     private Bitmap createQrCode(String str)throws WriterException{
         BitMatrix matrix;
         try {
-            BarcodeFormat format = BarcodeFormat.DATA_MATRIX;
             matrix = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, 500, 500, null);
         } catch (IllegalArgumentException unused) {
             return null;
@@ -82,7 +81,7 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ProxyViewHol
         }
         // ARGB_4444 halves memory against ARGB_8888. Only two colours are needed.
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
-        bitmap.setPixels(pixels, 0, 500, 0, 0, w, h);
+        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
         return bitmap;
     }
     /**
@@ -107,8 +106,7 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ProxyViewHol
     @Override
     public ProxyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sample,viewGroup,false);
-        ProxyViewHolder holder= new ProxyViewHolder(v);
-        return holder;
+        return new ProxyViewHolder(v);
     }
 
     @Override

@@ -14,10 +14,7 @@ public class ProxyPreferences {
     Context context;
     SharedPreferences sharedPrefs;
     SharedPreferences.Editor editor;
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
     public ProxyPreferences(Context context){
         this.context = context;
         sharedPrefs = this.context.getSharedPreferences("PRX", mode);
