@@ -46,10 +46,12 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ProxyViewHol
     public Boolean connected;
     int visibleCount=4;
     Bitmap qrBitmap;
+    private ProxyPreferences prefs;
 
     public ProxyAdapter(ArrayList<ProxyItem> proxies, MainActivity mainActivity) {
         this.proxies = proxies;
         this.activity = mainActivity;
+        this.prefs = new ProxyPreferences(mainActivity);
     }
 
     /**
@@ -100,7 +102,7 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ProxyViewHol
      * 1 when a banner is saved and there are proxies above its row 2, else 0.
      */
     public int bannerRows(){
-        return proxies.size()>=2 && !new ProxyPreferences(activity).getBanner().equalsIgnoreCase("") ? 1 : 0;
+        return proxies.size()>=2 && !prefs.getBanner().equalsIgnoreCase("") ? 1 : 0;
     }
 
     @Override
